@@ -14,6 +14,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -38,7 +39,9 @@ public class ExampleClient {
             BufferedImage screen = new BufferedImage(854, 480, BufferedImage.TYPE_INT_ARGB);
             GuiGraphics gg = new GuiGraphics(mc, screen);
             gg.m_280509_(0, 0, 854, 480, SKY);
-            post(new RenderGuiOverlayEvent.Post(gg));
+            for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
+                post(new RenderGuiOverlayEvent.Post(gg, overlay));
+            }
             if (first == null) {
                 first = screen;
             }

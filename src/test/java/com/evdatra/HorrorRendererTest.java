@@ -19,6 +19,7 @@ import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -142,7 +143,9 @@ class HorrorRendererTest {
         BufferedImage screen = new BufferedImage(854, 480, BufferedImage.TYPE_INT_ARGB);
         GuiGraphics gg = new GuiGraphics(mc, screen);
         gg.m_280509_(0, 0, 854, 480, SKY);
-        HorrorRenderer.onRenderOverlay(new RenderGuiOverlayEvent.Post(gg));
+        for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
+            HorrorRenderer.onRenderOverlay(new RenderGuiOverlayEvent.Post(gg, overlay));
+        }
         return screen;
     }
 
@@ -150,9 +153,10 @@ class HorrorRendererTest {
         return Arrays.stream(screen.getRGB(0, 0, 854, 480, null, 0, 854)).allMatch(c -> c == SKY);
     }
 
-    // Darkened corner, a bright white photo in the middle or not, and the second text line in its grey.
+    // A corner darkened once, not twice, a bright white photo in the middle or not, and the second text line in its grey.
     private static void assertOverlay(BufferedImage screen, boolean photo) {
-        assertTrue((screen.getRGB(5, 5) & 0xFF) < 0x80);
+        int blue = screen.getRGB(5, 5) & 0xFF;
+        assertTrue(blue < 0x80 && blue >= 28);
         assertEquals(photo, (screen.getRGB(427, 230) >> 16 & 0xFF) > 110);
         assertTrue(Arrays.stream(screen.getRGB(0, 430, 854, 30, null, 0, 854)).anyMatch(c -> c == 0xFFBBBBBB));
     }

@@ -19,9 +19,6 @@ public class NativeImage {
 
     public static NativeImage m_85058_(InputStream in) throws IOException {
         BufferedImage read = ImageIO.read(in);
-        if (read == null) {
-            throw new IOException("not an image");
-        }
         NativeImage out = new NativeImage(read.getWidth(), read.getHeight(), false);
         int w = read.getWidth();
         out.image.setRGB(0, 0, w, read.getHeight(), read.getRGB(0, 0, w, read.getHeight(), null, 0, w), 0, w);

@@ -37,7 +37,7 @@ public class GuiGraphics {
         DynamicTexture registered = minecraft.m_91097_().get(texture);
         NativeImage pixels = registered == null ? null : registered.getPixels();
         if (pixels != null) {
-            // u, v, width and height pick the part of the texture, in units where it is textureWidth by textureHeight.
+            // u, v, width and height are in units where the texture is textureWidth by textureHeight.
             int w = pixels.m_84982_();
             int h = pixels.m_85084_();
             g.drawImage(pixels.image, x, y, x + width, y + height, (int)(u * w / textureWidth), (int)(v * h / textureHeight),

@@ -15,6 +15,7 @@ import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -72,7 +73,8 @@ public class HorrorRenderer {
     @SubscribeEvent
     public static void onRenderOverlay(RenderGuiOverlayEvent.Post event) {
         Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91073_ == null || mc.f_91074_ == null || overlayUntilTick <= mc.f_91073_.m_46467_()) {
+        // Post fires after each HUD element; only the last one draws, so once a frame and on top.
+        if (event.getOverlay() != VanillaGuiOverlay.PLAYER_LIST.type() || mc.f_91073_ == null || mc.f_91074_ == null || overlayUntilTick <= mc.f_91073_.m_46467_()) {
             return;
         }
 

@@ -184,11 +184,11 @@ public class HorrorRenderer {
             float vy = (float)y / Math.max(1, h - 1);
             for (int x = 0; x < w; x++) {
                 // pixels are stored as ABGR
-                int argb = out.m_84985_(x, y);
-                int a = (argb >>> 24) & 0xFF;
-                int r = argb & 0xFF;
-                int g = (argb >>> 8) & 0xFF;
-                int b = (argb >>> 16) & 0xFF;
+                int abgr = out.m_84985_(x, y);
+                int a = (abgr >>> 24) & 0xFF;
+                int r = abgr & 0xFF;
+                int g = (abgr >>> 8) & 0xFF;
+                int b = (abgr >>> 16) & 0xFF;
 
                 float lum = (0.2126f * r + 0.7152f * g + 0.0722f * b) / 255.0f;
                 float vignette = 1.0f - edgeFactor(x, y, w, h) * 0.72f;
@@ -214,11 +214,11 @@ public class HorrorRenderer {
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 // pixels are stored as ABGR
-                int argb = out.m_84985_(x, y);
-                int a = (argb >>> 24) & 0xFF;
-                int r = argb & 0xFF;
-                int g = (argb >>> 8) & 0xFF;
-                int b = (argb >>> 16) & 0xFF;
+                int abgr = out.m_84985_(x, y);
+                int a = (abgr >>> 24) & 0xFF;
+                int r = abgr & 0xFF;
+                int g = (abgr >>> 8) & 0xFF;
+                int b = (abgr >>> 16) & 0xFF;
 
                 float edge = edgeFactor(x, y, w, h);
                 // Edges darken by up to 85%, with a floor of 0.18. The +40 on red below gives

@@ -110,8 +110,8 @@ public class HorrorRenderer {
             int jitterX = RANDOM.nextInt(jitterAmp * 2 + 1) - jitterAmp;
             int jitterY = RANDOM.nextInt(jitterAmp * 2 + 1) - jitterAmp;
             int x = (sw - targetW) / 2 + jitterX;
-            // The image is raised 10 pixels to keep clear of the two text lines at sh - 58 and sh
-            // - 42.
+            // The image is raised 10 pixels to keep clear of the two text lines at sh - 58 and
+            // sh - 42.
             int y = (sh - targetH) / 2 - 10 + jitterY;
             // Blending lets the translucent tints below mix with the image.
             RenderSystem.enableBlend();
